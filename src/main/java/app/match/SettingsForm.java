@@ -1,0 +1,122 @@
+package app.match;
+
+import app.main.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import lib.Canvas;
+import lib.Display;
+import lib.Form;
+
+import unnamed.NHQuyet;
+import unnamed.Static;
+
+public final class SettingsForm extends Form implements CommandListener {
+
+    static {
+        Static.regClass(33);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        NHQuyet.regClass(5);
+        _cinitclone();
+    }
+
+    public static void loadSettings() {
+        try {
+            ByteArrayInputStream bais = new ByteArrayInputStream(vth.bluu("V6danhvongoke"));
+            DataInputStream dis = new DataInputStream(bais);
+            GameConfig.opponentName = dis.readUTF();
+            GameConfig.arenaMap = dis.readInt();
+            GameConfig.arenaZone = dis.readInt();
+            GameConfig.fameMap = dis.readInt();
+            GameConfig.fameZone = dis.readInt();
+            vth.gio = dis.readInt();
+            dis.close();
+            bais.close();
+            System.out.println("LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        instance = new SettingsForm();
+    } // loadSettings
+    public static SettingsForm getInstance() { return instance; }
+    private SettingsForm() {
+        super("Cài đặt");
+        append(turnTimeField = new TextField("Giờ đi ATDV:", vth.gio + "", 3, 2));
+        append(opponentNameField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, 0));
+        append(loseMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, 2));
+        append(loseAreaField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, 2));
+        append(winMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, 2));
+        append(winAreaField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, 2));
+        saveCommand = new Command("Đặt giá trị", 4, 1);
+        addCommand(saveCommand);
+        addCommand(new Command("Thoát", 3, 1));
+        setCommandListener(this);
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == saveCommand) {
+            try {
+                int gio = Integer.parseInt(turnTimeField.getString());
+                vth.gio = gio;
+                GameConfig.opponentName = opponentNameField.getString().trim();
+                GameConfig.arenaMap = Integer.parseInt(loseMapField.getString());
+                GameConfig.arenaZone = Integer.parseInt(loseAreaField.getString());
+                GameConfig.fameMap = Integer.parseInt(winMapField.getString());
+                GameConfig.fameZone = Integer.parseInt(winAreaField.getString());
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(baos);
+                try {
+                    dos.writeUTF(GameConfig.opponentName);
+                    dos.writeInt(GameConfig.arenaMap);
+                    dos.writeInt(GameConfig.arenaZone);
+                    dos.writeInt(GameConfig.fameMap);
+                    dos.writeInt(GameConfig.fameZone);
+                    dos.writeInt(vth.gio);
+                    dos.flush();
+                    baos.flush();
+                    System.out.println("Save LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
+                    vth.aluu("V6danhvongoke", baos.toByteArray());
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.gameCanvas);
+        ((Canvas)Screens.gameCanvas).setFullScreenMode(true);
+    }
+
+    private static SettingsForm     instance;
+
+    private Command         saveCommand;
+
+    private TextField winMapField;
+    private TextField winAreaField;
+    private TextField loseMapField;
+    private TextField loseAreaField;
+    private TextField opponentNameField;
+    private TextField turnTimeField;
+    
+    public static void _cinitclone() {}
+    public static void _clears() {
+	instance = null;
+    }
+    public static void clears() {
+	instance = null;
+    }
+}

@@ -1,0 +1,147 @@
+package game.bot;
+
+import game.bot.vth;
+import game.NHQuyet;
+import game.Static;
+import game.bot.main.GameMidlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import lib.Canvas;
+import lib.Display;
+import lib.Form;
+
+public final class SettingsForm extends Form implements CommandListener {
+
+    private static SettingsForm instance;
+
+    private TextField opponentField;
+    private TextField lossMapField;
+    private TextField lossZoneField;
+    private TextField winMapField;
+    private TextField winZoneField;
+    private TextField timeField;
+    private Command saveCommand;
+
+    static {
+        Static.regClass(33);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        NHQuyet.regClass(5);
+        _cinitclone();
+    }
+
+    public static void loadSettings() {
+        try {
+            ByteArrayInputStream bais = new ByteArrayInputStream(vth.bluu("V6danhvongoke"));
+            DataInputStream dis = new DataInputStream(bais);
+            GameConfig.opponentName = dis.readUTF();
+            GameConfig.arenaMap = dis.readInt();
+            GameConfig.arenaZone = dis.readInt();
+            GameConfig.fameMap = dis.readInt();
+            GameConfig.fameZone = dis.readInt();
+            vth.gio = dis.readInt();
+            dis.close();
+            bais.close();
+            System.out.println("LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        instance = new SettingsForm();
+    }
+
+    public static SettingsForm getInstance() {
+        return instance;
+    }
+
+    private SettingsForm() {
+        super("Cài đặt");
+
+        // Add gio atdv
+        timeField = new TextField("Giờ đi ATDV:", vth.gio + "", 3, TextField.NUMERIC);
+        append(timeField);
+
+        opponentField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, TextField.ANY);
+        append(opponentField);
+
+        lossMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, TextField.NUMERIC);
+        append(lossMapField);
+
+        lossZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, TextField.NUMERIC);
+        append(lossZoneField);
+
+        winMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, TextField.NUMERIC);
+        append(winMapField);
+
+        winZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, TextField.NUMERIC);
+        append(winZoneField);
+
+        saveCommand = new Command("Đặt giá trị", Command.OK, 1);
+        addCommand(saveCommand);
+
+        Command cancelCommand = new Command("Thoát", Command.CANCEL, 1);
+        addCommand(cancelCommand);
+
+        setCommandListener(this);
+    }
+
+    public final void commandAction(Command cmd, Displayable d) {
+        if (cmd == saveCommand) {
+            try {
+                vth.gio = Integer.parseInt(timeField.getString());
+                GameConfig.opponentName = opponentField.getString().trim();
+                GameConfig.arenaMap = Integer.parseInt(lossMapField.getString());
+                GameConfig.arenaZone = Integer.parseInt(lossZoneField.getString());
+                GameConfig.fameMap = Integer.parseInt(winMapField.getString());
+                GameConfig.fameZone = Integer.parseInt(winZoneField.getString());
+
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(baos);
+                try {
+                    dos.writeUTF(GameConfig.opponentName);
+                    dos.writeInt(GameConfig.arenaMap);
+                    dos.writeInt(GameConfig.arenaZone);
+                    dos.writeInt(GameConfig.fameMap);
+                    dos.writeInt(GameConfig.fameZone);
+                    dos.writeInt(vth.gio);
+                    dos.flush();
+                    baos.flush();
+                    System.out.println("Save LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
+                    vth.aluu("V6danhvongoke", baos.toByteArray());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+
+        // Quay về màn hình chính
+        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.canvas);
+        ((Canvas) Screens.canvas).setFullScreenMode(true);
+    }
+
+    public static void _cinitclone() {}
+
+    public static void _clears() {
+        instance = null;
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+}
