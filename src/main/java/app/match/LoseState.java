@@ -1,11 +1,12 @@
 package app.match;
 
-import unnamed.NHQuyet;
-import unnamed.Static;
+import game.NHQuyet;
+import game.Static;
+import game.bot.*;
 
-import app.main.GameSession;
+import game.bot.main.MainScreen;
 
-public final class LoseState extends GameState {
+public final class LoseState extends BotTask {
 
     private        long lastCheck = 0;
     
@@ -28,54 +29,54 @@ public final class LoseState extends GameState {
     }
 
     public final void reset() {
-	resetTask();
+	init();
 	seenStart = false;
 	seenEnd = false;
     }
     
     public final void update() {
 	try {
-	if (shouldStop()) {
-	    stop(true);
+	if (needsRecovery()) {
+	    recover(true);
 	    return;
 	}
 	if (!seenStart && !seenEnd) {
-	    if (GameInput.mapId == 110) {
+	    if (GameState.mapId == 110) {
 		seenStart = true;
 		seenEnd = false;
 		return;
 	    }
-	    if (GameInput.mapId != GameConfig.arenaMap) {
-		travelTo(GameConfig.arenaMap, GameConfig.arenaZone, -1, -1);
+	    if (GameState.mapId != GameConfig.arenaMap) {
+		goTo(GameConfig.arenaMap, GameConfig.arenaZone, -1, -1);
 		return;
 	    }
-	    if (GameInput.zoneId != GameConfig.arenaZone) {
+	    if (GameState.zoneId != GameConfig.arenaZone) {
 		changeZone(GameConfig.arenaZone);
 		return;
 	    }
 	} else if (seenStart && !seenEnd) {
-	    if (GameInput.mapId == 111) {
+	    if (GameState.mapId == 111) {
 		seenStart = true;
 		seenEnd = true;
 		return;
 	    }
-	    if (GameInput.mapId != 110) {
+	    if (GameState.mapId != 110) {
 		return;
 	    }
-	    Player _enemy = EntityManager.getPlayer(0);
-	    if (Player.self().x != _enemy.x || Player.self().y != _enemy.y) {
+	    Player _enemy = GameWorld.getNpc(0);
+	    if (Player.getSelf().x != _enemy.x || Player.getSelf().y != _enemy.y) {
 		Player.moveTo(_enemy.x, _enemy.y);
 		Thread.sleep(1000L);
 		lastCheck = System.currentTimeMillis();
 	    } else {
 		if (System.currentTimeMillis() - lastCheck < 2000L)
 		    return;
-		NetClient.getInstance().sendArena((short) 3, "1000");
-		GameSession.refresh();
+		NetworkSender.getInstance().sendArena((short) 3, "1000");
+		MainScreen.refresh();
 		Thread.sleep(3000L);
 		lastCheck = System.currentTimeMillis();
 	    }
-	} else if (seenStart && seenEnd && GameInput.mapId != 111) {
+	} else if (seenStart && seenEnd && GameState.mapId != 111) {
 	    seenStart = false;
 	    seenEnd = false;
 	    return;

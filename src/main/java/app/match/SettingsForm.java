@@ -1,6 +1,6 @@
 package app.match;
 
-import app.main.GameMidlet;
+import game.bot.main.GameMidlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,8 +16,9 @@ import lib.Canvas;
 import lib.Display;
 import lib.Form;
 
-import unnamed.NHQuyet;
-import unnamed.Static;
+import game.NHQuyet;
+import game.Static;
+import game.bot.*;
 
 public final class SettingsForm extends Form implements CommandListener {
 
@@ -97,8 +98,8 @@ public final class SettingsForm extends Form implements CommandListener {
                 e.printStackTrace();
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.gameCanvas);
-        ((Canvas)Screens.gameCanvas).setFullScreenMode(true);
+        Display.getDisplay(GameMidlet.instance).setCurrent(Screens.canvas);
+        ((Canvas)Screens.canvas).setFullScreenMode(true);
     }
 
     private static SettingsForm     instance;

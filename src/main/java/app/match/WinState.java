@@ -1,11 +1,12 @@
 package app.match;
 
-import unnamed.NHQuyet;
-import unnamed.Static;
+import game.NHQuyet;
+import game.Static;
+import game.bot.*;
 
-import app.main.GameSession;
+import game.bot.main.MainScreen;
 
-public final class WinState extends GameState {
+public final class WinState extends BotTask {
 
     private        long lastPing = 0, lastMove, lastKick;
 
@@ -28,69 +29,69 @@ public final class WinState extends GameState {
     }
 
     public final void reset() {
-	resetTask();
+	init();
 	seenStart = false;
 	seenEnd = false;
     }
 
     public final void update() {
 	try {
-	if (shouldStop()) {
-	    stop(true);
+	if (needsRecovery()) {
+	    recover(true);
 	    return;
 	}
 	if (!seenStart && !seenEnd) {
-	    if (GameInput.mapId == 110) {
+	    if (GameState.mapId == 110) {
 		seenStart = true;
 		seenEnd = false;
 		return;
 	    }
-	    if (GameInput.mapId != GameConfig.arenaMap) {
-		travelTo(GameConfig.arenaMap, GameConfig.arenaZone, -1, -1);
+	    if (GameState.mapId != GameConfig.arenaMap) {
+		goTo(GameConfig.arenaMap, GameConfig.arenaZone, -1, -1);
 		return;
 	    }
-	    if (GameInput.zoneId != GameConfig.arenaZone) {
+	    if (GameState.zoneId != GameConfig.arenaZone) {
 		changeZone(GameConfig.arenaZone);
 		return;
 	    }
-	    Player player = Player.self();
-	    Player player7 = EntityManager.getPlayer(0);
+	    Player player = Player.getSelf();
+	    Player player7 = GameWorld.getNpc(0);
 	    if (player.x != player7.x || player.y != player7.y) {
 		Player.moveTo(player7.x, player7.y);
 		Thread.sleep(1000L);
 		return;
 	    }
-	    for (int n_i = 0; n_i < EntityManager.players.size(); n_i++)
-		if (GameConfig.opponentName.equals(((Player) EntityManager.players.elementAt(n_i)).name) && System.currentTimeMillis() - lastKick >= 5000L) {
-		    NetClient.getInstance().sendArena((short) 2, GameConfig.opponentName);
-		    GameSession.refresh();
+	    for (int n_i = 0; n_i < GameWorld.players.size(); n_i++)
+		if (GameConfig.opponentName.equals(((Player) GameWorld.players.elementAt(n_i)).name) && System.currentTimeMillis() - lastKick >= 5000L) {
+		    NetworkSender.getInstance().sendArena((short) 2, GameConfig.opponentName);
+		    MainScreen.refresh();
 		    lastKick = System.currentTimeMillis();
 		}
 	} else if (seenStart && !seenEnd) {
-	    if (GameInput.mapId == 111) {
+	    if (GameState.mapId == 111) {
 		winStart = System.currentTimeMillis();
 		seenStart = true;
 		seenEnd = true;
 		return;
 	    }
-	    if (GameInput.mapId != 110) {
+	    if (GameState.mapId != 110) {
 		return;
 	    }
-	    Player enemy = EntityManager.getPlayer(0);
-	    if (Player.self().x != enemy.x || Player.self().y != enemy.y) {
+	    Player enemy = GameWorld.getNpc(0);
+	    if (Player.getSelf().x != enemy.x || Player.getSelf().y != enemy.y) {
 		Player.moveTo(enemy.x, enemy.y);
 		Thread.sleep(1000L);
 		lastPing = System.currentTimeMillis();
 	    } else {
 		if (System.currentTimeMillis() - lastPing < 3000L)
 		    return;
-		NetClient.getInstance().sendArena((short) 3, "1000");
-		GameSession.refresh();
+		NetworkSender.getInstance().sendArena((short) 3, "1000");
+		MainScreen.refresh();
 		Thread.sleep(3000L);
 		lastPing = System.currentTimeMillis();
 	    }
 	} else if (seenStart && seenEnd) {
-	    if (GameInput.mapId != 111) {
+	    if (GameState.mapId != 111) {
 		seenStart = false;
 		seenEnd = false;
 		winStart = System.currentTimeMillis();
@@ -98,9 +99,9 @@ public final class WinState extends GameState {
 	    }
 	    if (System.currentTimeMillis() - winStart >= 59000L) {
 		Player enemy = null;
-		for (int j = 0; j < EntityManager.players.size(); j++)
-		    if (((Player) EntityManager.players.elementAt(j)).name.equals(GameConfig.opponentName)) {
-			enemy = (Player) EntityManager.players.elementAt(j);
+		for (int j = 0; j < GameWorld.players.size(); j++)
+		    if (((Player) GameWorld.players.elementAt(j)).name.equals(GameConfig.opponentName)) {
+			enemy = (Player) GameWorld.players.elementAt(j);
 			break;
 		    }
 
@@ -109,30 +110,30 @@ public final class WinState extends GameState {
 		    seenEnd = false;
 		    winStart = System.currentTimeMillis();
 		} else {
-		    if (currentTask != null && enemy.hp > 0) {
-			ChaseTask task = currentTask;
-			Player player = Player.self();
-			if (task.skill.type == 2) {
-			    NetClient.getInstance().selectSkill(task.skill.id);
-			    NetClient.getInstance().castOnSelf();
+		    if (currentSkill != null && enemy.hp > 0) {
+			Skill task = currentSkill;
+			Player player = Player.getSelf();
+			if (task.template.type == 2) {
+			    NetworkSender.getInstance().selectSkill(task.template.id);
+			    NetworkSender.getInstance().castBuff();
 			} else {
-			    if ((task.skill.type == 1 || task.skill.type == 3)
+			    if ((task.template.type == 1 || task.template.type == 3)
 				    && (MathUtil.abs(player.x - enemy.x) > task.rangeX + 30 || MathUtil.abs(player.y - enemy.y) > task.rangeY + 30)
 				    && System.currentTimeMillis() - lastMove > 1500L) {
-				approach(enemy);
+				moveToPlayer(enemy);
 				lastMove = System.currentTimeMillis();
 			    }
-			    mobTargets.removeAllElements();
-			    playerTargets.removeAllElements();
-			    playerTargets.addElement(enemy);
-			    NetClient.getInstance().selectSkill(task.skill.id);
-			    NetClient.getInstance().attack(mobTargets, playerTargets, 2);
+			    targetMonsters.removeAllElements();
+			    targetPlayers.removeAllElements();
+			    targetPlayers.addElement(enemy);
+			    NetworkSender.getInstance().selectSkill(task.template.id);
+			    NetworkSender.getInstance().attack(targetMonsters, targetPlayers, 2);
 			}
-			if (System.currentTimeMillis() - task.lastUseTime >= task.cooldown + 50L) {
-			    task.lastUseTime = System.currentTimeMillis();
-			    task.inUse = true;
-			    if (!GameConfig.hideSkillEffects)
-				player.showEffect(EntityManager.skillEffects[task.skill.id], 0);
+			if (System.currentTimeMillis() - task.lastUse >= task.cooldown + 50L) {
+			    task.lastUse = System.currentTimeMillis();
+			    task.used = true;
+			    if (!GameConfig.hideSkillChat)
+				player.say(GameWorld.skillNames[task.template.id], 0);
 			}
 			lastAttackTime = System.currentTimeMillis();
 		    }

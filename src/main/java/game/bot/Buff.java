@@ -1,0 +1,9 @@
+package game.bot;
+
+public final class Buff {
+
+    public Effect effect;
+
+    /** In seconds. */
+    public int duration, startTime;
+}

@@ -1,0 +1,6 @@
+package game.bot;
+
+public final class ClassInfo {
+
+    public int id;
+}

@@ -1,0 +1,6 @@
+package game.bot;
+
+public final class Effect {
+
+    public int id, type;
+}

@@ -1,0 +1,8 @@
+package game.bot;
+
+public final class MathUtil {
+
+    public static int abs(int value) {
+        return value < 0 ? -value : value;
+    }
+}

@@ -1,0 +1,7 @@
+package game.bot;
+
+public final class PartyMember {
+
+    public int playerId;
+    public Player player;
+}

@@ -1,0 +1,6 @@
+package game.bot;
+
+public final class SkillTemplate {
+
+    public int id, type, effectId;
+}

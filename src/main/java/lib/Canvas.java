@@ -1,0 +1,5 @@
+package lib;
+
+/** An lcdui Canvas; the main screen is one. */
+public abstract class Canvas extends javax.microedition.lcdui.Canvas {
+}
