@@ -23,7 +23,7 @@ public abstract class BotTask {
         lastAttackTime = 0;
         currentSkill = null;
         Vector skills = Player.getSelf().skills;
-        for (int i = skills.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < skills.size() && currentSkill == null; i++) {
             Skill skill = (Skill) skills.elementAt(i);
             if (skill.template.type == 1 || skill.template.type == 3) {
                 currentSkill = skill;

@@ -9,7 +9,7 @@ public final class GameConfig {
     public static int arenaMap, arenaZone, fameMap, fameZone;
     public static boolean hideSkillChat;
 
-    public static BotTask task;
+    public static volatile BotTask task;
 
     /** Runs the task's update() on its own thread until another starts or stopAuto(). */
     public static void startAuto(final BotTask next) {
