@@ -20,9 +20,13 @@ public final class GameConfig {
                 while (task == next) {
                     try {
                         next.update();
-                        Thread.sleep(100L);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    try {
+                        Thread.sleep(100L);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
