@@ -45,6 +45,11 @@ public class ArenaTest {
         return maps;
     }
 
+    /** The auto has taken the challenge: it has walked to the NPC of the challenge room. */
+    static boolean atTheChallengeRoomsNpc() {
+        return GameState.mapId == 110 && Player.getSelf().x == GameWorld.getNpc(0).x;
+    }
+
     @After
     public void stop() {
         GameConfig.stopAuto();
@@ -77,6 +82,33 @@ public class ArenaTest {
             assertEquals(Arrays.asList(31, 110, 111, 31), maps);
             assertTrue(Game.await(() -> Player.getSelf().hp == Player.getSelf().maxHp, 3000));
         }
+    }
+
+    @Test
+    public void winChallengesAgainWhenTheOpponentLeavesTheChallengeRoom() throws Exception {
+        Game.Client first = start(Canvas.KEY_NUM2, "F", 34, 1, "F");
+        assertTrue(Game.await(ArenaTest::atTheChallengeRoomsNpc, 15000));
+        first.close();
+        assertTrue(Game.await(() -> GameState.mapId == 34, 5000));
+        try (Game.Client again = new Game.Client("F")) {
+            again.send(3, "", 34, 1, -1, -1);
+            assertTrue(Game.await(() -> GameState.mapId == 110, 15000));
+        }
+    }
+
+    @Test
+    public void loseGoesToTheArenaWhenAChallengeFromElsewhereEnds() throws Exception {
+        Game.start();
+        GameConfig.arenaMap = 33;
+        GameConfig.arenaZone = 1;
+        try (Game.Client challenger = new Game.Client("G")) {
+            challenger.send(3, "", GameState.mapId, GameState.zoneId, -1, -1);
+            challenger.send(8, "A", 2);
+            assertTrue(Game.await(() -> GameState.mapId == 110, 5000));
+            Game.display().keyPressed(Canvas.KEY_NUM3);
+            assertTrue(Game.await(ArenaTest::atTheChallengeRoomsNpc, 5000));
+        }
+        assertTrue(Game.await(() -> GameState.mapId == 33, 10000));
     }
 
     @Test

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import game.bot.GameConfig;
@@ -27,15 +28,23 @@ public class SettingsTest {
         for (int i = 0; i < values.length; i++) {
             ((TextField) form.get(i)).setString(values[i]);
         }
+        pick("Đặt giá trị");
+    }
+
+    /** Picks the form's command with this label. */
+    static void pick(String label) throws Exception {
+        SettingsForm form = SettingsForm.getInstance();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         for (Object command : (Vector) commands.invoke(form)) {
-            if (((Command) command).getLabel().equals("Đặt giá trị")) {
+            if (((Command) command).getLabel().equals(label)) {
                 Game.display().commandAction((Command) command, form);
             }
         }
-        assertTrue(Game.await(() -> Game.display().getCurrent() == Screens.canvas, 3000));
-        assertTrue(Game.display().isFullScreenMode());
+    }
+
+    static boolean backOnTheMainScreen(long millis) throws Exception {
+        return Game.await(() -> Game.display().getCurrent() == Screens.canvas && Game.display().isFullScreenMode(), millis);
     }
 
     /** As after a restart of the game. */
@@ -48,6 +57,7 @@ public class SettingsTest {
     @Test
     public void storedValuesComeBackAfterARestart() throws Exception {
         save("7", "B", "30", "2", "40", "3");
+        assertTrue(backOnTheMainScreen(3000));
         restart();
         assertEquals("B", GameConfig.opponentName);
         assertEquals(30, GameConfig.arenaMap);
@@ -61,7 +71,11 @@ public class SettingsTest {
     @Test
     public void anEmptyArenaMapStoresNothing() throws Exception {
         save("7", "B", "30", "2", "40", "3");
+        assertTrue(backOnTheMainScreen(3000));
         save("8", "C", "", "5", "41", "4");
+        assertFalse(backOnTheMainScreen(1000));
+        pick("Thoát");
+        assertTrue(backOnTheMainScreen(3000));
         restart();
         assertEquals("B", GameConfig.opponentName);
         assertEquals(2, GameConfig.arenaZone);

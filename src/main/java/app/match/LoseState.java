@@ -61,6 +61,7 @@ public final class LoseState extends BotTask {
 		return;
 	    }
 	    if (GameState.mapId != 110) {
+		seenStart = false;
 		return;
 	    }
 	    Player _enemy = GameWorld.getNpc(0);

@@ -70,12 +70,16 @@ public final class SettingsForm extends Form implements CommandListener {
         if (c == saveCommand) {
             try {
                 int gio = Integer.parseInt(turnTimeField.getString());
+                int arenaMap = Integer.parseInt(loseMapField.getString());
+                int arenaZone = Integer.parseInt(loseAreaField.getString());
+                int fameMap = Integer.parseInt(winMapField.getString());
+                int fameZone = Integer.parseInt(winAreaField.getString());
                 vth.gio = gio;
                 GameConfig.opponentName = opponentNameField.getString().trim();
-                GameConfig.arenaMap = Integer.parseInt(loseMapField.getString());
-                GameConfig.arenaZone = Integer.parseInt(loseAreaField.getString());
-                GameConfig.fameMap = Integer.parseInt(winMapField.getString());
-                GameConfig.fameZone = Integer.parseInt(winAreaField.getString());
+                GameConfig.arenaMap = arenaMap;
+                GameConfig.arenaZone = arenaZone;
+                GameConfig.fameMap = fameMap;
+                GameConfig.fameZone = fameZone;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
                 try {
@@ -96,6 +100,7 @@ public final class SettingsForm extends Form implements CommandListener {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         Display.getDisplay(GameMidlet.instance).setCurrent(Screens.canvas);

@@ -75,6 +75,7 @@ public final class WinState extends BotTask {
 		return;
 	    }
 	    if (GameState.mapId != 110) {
+		seenStart = false;
 		return;
 	    }
 	    Player enemy = GameWorld.getNpc(0);

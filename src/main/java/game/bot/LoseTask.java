@@ -79,6 +79,8 @@ public final class LoseTask extends BotTask {
                     lastActionTime = System.currentTimeMillis();
                     return;
                 }
+
+                loseStarted = false;
             } else if (loseStarted && loseFinished) {
                 if (GameState.mapId == 111) {
                     return;

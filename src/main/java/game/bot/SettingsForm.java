@@ -99,12 +99,17 @@ public final class SettingsForm extends Form implements CommandListener {
     public final void commandAction(Command cmd, Displayable d) {
         if (cmd == saveCommand) {
             try {
-                vth.gio = Integer.parseInt(timeField.getString());
+                int gio = Integer.parseInt(timeField.getString());
+                int arenaMap = Integer.parseInt(lossMapField.getString());
+                int arenaZone = Integer.parseInt(lossZoneField.getString());
+                int fameMap = Integer.parseInt(winMapField.getString());
+                int fameZone = Integer.parseInt(winZoneField.getString());
+                vth.gio = gio;
                 GameConfig.opponentName = opponentField.getString().trim();
-                GameConfig.arenaMap = Integer.parseInt(lossMapField.getString());
-                GameConfig.arenaZone = Integer.parseInt(lossZoneField.getString());
-                GameConfig.fameMap = Integer.parseInt(winMapField.getString());
-                GameConfig.fameZone = Integer.parseInt(winZoneField.getString());
+                GameConfig.arenaMap = arenaMap;
+                GameConfig.arenaZone = arenaZone;
+                GameConfig.fameMap = fameMap;
+                GameConfig.fameZone = fameZone;
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
@@ -125,6 +130,7 @@ public final class SettingsForm extends Form implements CommandListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
         }

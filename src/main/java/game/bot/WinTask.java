@@ -103,6 +103,8 @@ public final class WinTask extends BotTask {
                     lastMoveTime = System.currentTimeMillis();
                     return;
                 }
+
+                winStarted = false;
             } else if (winStarted && winFinished) {
                 if (GameState.mapId != 111) {
                     winStarted = false;
