@@ -45,9 +45,9 @@ public class ArenaTest {
         return maps;
     }
 
-    /** The auto has taken the challenge: it has walked to the NPC of the challenge room. */
-    static boolean atTheChallengeRoomsNpc() {
-        return GameState.mapId == 110 && Player.getSelf().x == GameWorld.getNpc(0).x;
+    /** The auto has walked to the NPC of this map; in the challenge room (110), it has taken the challenge. */
+    static boolean atTheNpcOf(int map) {
+        return GameState.mapId == map && Player.getSelf().x == GameWorld.getNpc(0).x;
     }
 
     @After
@@ -87,7 +87,7 @@ public class ArenaTest {
     @Test
     public void winChallengesAgainWhenTheOpponentLeavesTheChallengeRoom() throws Exception {
         Game.Client first = start(Canvas.KEY_NUM2, "F", 34, 1, "F");
-        assertTrue(Game.await(ArenaTest::atTheChallengeRoomsNpc, 15000));
+        assertTrue(Game.await(() -> atTheNpcOf(110), 15000));
         first.close();
         assertTrue(Game.await(() -> GameState.mapId == 34, 5000));
         try (Game.Client again = new Game.Client("F")) {
@@ -106,7 +106,7 @@ public class ArenaTest {
             challenger.send(8, "A", 2);
             assertTrue(Game.await(() -> GameState.mapId == 110, 5000));
             Game.display().keyPressed(Canvas.KEY_NUM3);
-            assertTrue(Game.await(ArenaTest::atTheChallengeRoomsNpc, 5000));
+            assertTrue(Game.await(() -> atTheNpcOf(110), 5000));
         }
         assertTrue(Game.await(() -> GameState.mapId == 33, 10000));
     }
@@ -114,7 +114,7 @@ public class ArenaTest {
     @Test
     public void winSendsNoChallengeWhenTheOpponentIsOnNoMap() throws Exception {
         try (Game.Client other = start(Canvas.KEY_NUM2, "Nobody", 32, 1, "E")) {
-            assertTrue(Game.await(() -> GameState.mapId == 32 && Player.getSelf().x == GameWorld.getNpc(0).x, 10000));
+            assertTrue(Game.await(() -> atTheNpcOf(32), 10000));
             Thread.sleep(6000);
             assertEquals(32, GameState.mapId);
         }
