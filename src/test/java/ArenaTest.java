@@ -99,6 +99,7 @@ public class ArenaTest {
     @Test
     public void loseGoesToTheArenaWhenAChallengeFromElsewhereEnds() throws Exception {
         Game.start();
+        assertTrue(Game.await(() -> GameState.mapId < 110, 5000)); // out of a challenge that an earlier case ended
         GameConfig.arenaMap = 33;
         GameConfig.arenaZone = 1;
         try (Game.Client challenger = new Game.Client("G")) {
