@@ -7,10 +7,9 @@ import game.bot.SettingsForm;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
-
-import lib.Canvas;
-import lib.Display;
 
 /** The start: loads the settings, logs in and shows the main screen. */
 public final class GameMidlet extends MIDlet {

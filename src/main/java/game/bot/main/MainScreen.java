@@ -9,10 +9,9 @@ import game.bot.Screens;
 import game.bot.SettingsForm;
 import game.bot.WinTask;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-
-import lib.Canvas;
-import lib.Display;
 
 /** The main screen: the character, the running auto and the keys that start them. */
 public final class MainScreen extends Canvas {
