@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import game.bot.GameConfig;
 import game.bot.Screens;
 import game.bot.SettingsForm;
-import game.bot.vth;
+import game.bot.Storage;
 
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -50,7 +50,7 @@ public class SettingsTest {
     /** As after a restart of the game. */
     static void restart() {
         GameConfig.opponentName = "";
-        GameConfig.arenaMap = GameConfig.arenaZone = GameConfig.fameMap = GameConfig.fameZone = vth.gio = 0;
+        GameConfig.arenaMap = GameConfig.arenaZone = GameConfig.fameMap = GameConfig.fameZone = Storage.gio = 0;
         SettingsForm.loadSettings();
     }
 
@@ -64,7 +64,7 @@ public class SettingsTest {
         assertEquals(2, GameConfig.arenaZone);
         assertEquals(40, GameConfig.fameMap);
         assertEquals(3, GameConfig.fameZone);
-        assertEquals(7, vth.gio);
+        assertEquals(7, Storage.gio);
         assertEquals("30", ((TextField) SettingsForm.getInstance().get(2)).getString());
     }
 
@@ -79,6 +79,6 @@ public class SettingsTest {
         restart();
         assertEquals("B", GameConfig.opponentName);
         assertEquals(2, GameConfig.arenaZone);
-        assertEquals(7, vth.gio);
+        assertEquals(7, Storage.gio);
     }
 }

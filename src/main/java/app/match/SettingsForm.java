@@ -33,14 +33,14 @@ public final class SettingsForm extends Form implements CommandListener {
 
     public static void loadSettings() {
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(vth.bluu("V6danhvongoke"));
+            ByteArrayInputStream bais = new ByteArrayInputStream(Storage.load("V6danhvongoke"));
             DataInputStream dis = new DataInputStream(bais);
             GameConfig.opponentName = dis.readUTF();
             GameConfig.arenaMap = dis.readInt();
             GameConfig.arenaZone = dis.readInt();
             GameConfig.fameMap = dis.readInt();
             GameConfig.fameZone = dis.readInt();
-            vth.gio = dis.readInt();
+            Storage.gio = dis.readInt();
             dis.close();
             bais.close();
             System.out.println("LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
@@ -53,7 +53,7 @@ public final class SettingsForm extends Form implements CommandListener {
     public static SettingsForm getInstance() { return instance; }
     private SettingsForm() {
         super("Cài đặt");
-        append(turnTimeField = new TextField("Giờ đi ATDV:", vth.gio + "", 3, 2));
+        append(turnTimeField = new TextField("Giờ đi ATDV:", Storage.gio + "", 3, 2));
         append(opponentNameField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, 0));
         append(loseMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, 2));
         append(loseAreaField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, 2));
@@ -73,7 +73,7 @@ public final class SettingsForm extends Form implements CommandListener {
                 int arenaZone = Integer.parseInt(loseAreaField.getString());
                 int fameMap = Integer.parseInt(winMapField.getString());
                 int fameZone = Integer.parseInt(winAreaField.getString());
-                vth.gio = gio;
+                Storage.gio = gio;
                 GameConfig.opponentName = opponentNameField.getString().trim();
                 GameConfig.arenaMap = arenaMap;
                 GameConfig.arenaZone = arenaZone;
@@ -87,11 +87,11 @@ public final class SettingsForm extends Form implements CommandListener {
                     dos.writeInt(GameConfig.arenaZone);
                     dos.writeInt(GameConfig.fameMap);
                     dos.writeInt(GameConfig.fameZone);
-                    dos.writeInt(vth.gio);
+                    dos.writeInt(Storage.gio);
                     dos.flush();
                     baos.flush();
                     System.out.println("Save LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
-                    vth.aluu("V6danhvongoke", baos.toByteArray());
+                    Storage.save("V6danhvongoke", baos.toByteArray());
                 }
                 catch (Exception e) {
                     e.printStackTrace();

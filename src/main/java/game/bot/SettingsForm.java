@@ -1,6 +1,6 @@
 package game.bot;
 
-import game.bot.vth;
+import game.bot.Storage;
 import game.NHQuyet;
 import game.Static;
 import game.bot.main.GameMidlet;
@@ -42,14 +42,14 @@ public final class SettingsForm extends Form implements CommandListener {
 
     public static void loadSettings() {
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(vth.bluu("V6danhvongoke"));
+            ByteArrayInputStream bais = new ByteArrayInputStream(Storage.load("V6danhvongoke"));
             DataInputStream dis = new DataInputStream(bais);
             GameConfig.opponentName = dis.readUTF();
             GameConfig.arenaMap = dis.readInt();
             GameConfig.arenaZone = dis.readInt();
             GameConfig.fameMap = dis.readInt();
             GameConfig.fameZone = dis.readInt();
-            vth.gio = dis.readInt();
+            Storage.gio = dis.readInt();
             dis.close();
             bais.close();
             System.out.println("LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
@@ -68,7 +68,7 @@ public final class SettingsForm extends Form implements CommandListener {
         super("Cài đặt");
 
         // Add gio atdv
-        timeField = new TextField("Giờ đi ATDV:", vth.gio + "", 3, TextField.NUMERIC);
+        timeField = new TextField("Giờ đi ATDV:", Storage.gio + "", 3, TextField.NUMERIC);
         append(timeField);
 
         opponentField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, TextField.ANY);
@@ -103,7 +103,7 @@ public final class SettingsForm extends Form implements CommandListener {
                 int arenaZone = Integer.parseInt(lossZoneField.getString());
                 int fameMap = Integer.parseInt(winMapField.getString());
                 int fameZone = Integer.parseInt(winZoneField.getString());
-                vth.gio = gio;
+                Storage.gio = gio;
                 GameConfig.opponentName = opponentField.getString().trim();
                 GameConfig.arenaMap = arenaMap;
                 GameConfig.arenaZone = arenaZone;
@@ -118,11 +118,11 @@ public final class SettingsForm extends Form implements CommandListener {
                     dos.writeInt(GameConfig.arenaZone);
                     dos.writeInt(GameConfig.fameMap);
                     dos.writeInt(GameConfig.fameZone);
-                    dos.writeInt(vth.gio);
+                    dos.writeInt(Storage.gio);
                     dos.flush();
                     baos.flush();
                     System.out.println("Save LDName=" + GameConfig.opponentName + " ldMap=" + GameConfig.arenaMap + " ldKhu=" + GameConfig.arenaZone + " dvMap=" + GameConfig.fameMap + " dvKhu=" + GameConfig.fameZone);
-                    vth.aluu("V6danhvongoke", baos.toByteArray());
+                    Storage.save("V6danhvongoke", baos.toByteArray());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

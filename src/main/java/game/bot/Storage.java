@@ -4,11 +4,11 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /** Stores bytes as the record store of a name. */
-public final class vth {
+public final class Storage {
 
     public static int gio;
 
-    public static void aluu(String name, byte[] data) throws RecordStoreException {
+    public static void save(String name, byte[] data) throws RecordStoreException {
         RecordStore store = RecordStore.openRecordStore(name, true);
         if (store.getNumRecords() == 0) {
             store.addRecord(data, 0, data.length);
@@ -18,7 +18,7 @@ public final class vth {
         store.closeRecordStore();
     }
 
-    public static byte[] bluu(String name) throws RecordStoreException {
+    public static byte[] load(String name) throws RecordStoreException {
         RecordStore store = RecordStore.openRecordStore(name, false);
         try {
             return store.getRecord(1);
