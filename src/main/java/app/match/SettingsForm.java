@@ -55,10 +55,10 @@ public final class SettingsForm extends Form implements CommandListener {
         super("Cài đặt");
         append(turnTimeField = new TextField("Giờ đi ATDV:", Storage.gio + "", 3, 2));
         append(opponentNameField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, 0));
-        append(loseMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, 2));
-        append(loseAreaField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, 2));
-        append(winMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, 2));
-        append(winAreaField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, 2));
+        append(arenaMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, 2));
+        append(arenaZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, 2));
+        append(fameMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, 2));
+        append(fameZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, 2));
         saveCommand = new Command("Đặt giá trị", 4, 1);
         addCommand(saveCommand);
         addCommand(new Command("Thoát", 3, 1));
@@ -69,10 +69,10 @@ public final class SettingsForm extends Form implements CommandListener {
         if (c == saveCommand) {
             try {
                 int gio = Integer.parseInt(turnTimeField.getString());
-                int arenaMap = Integer.parseInt(loseMapField.getString());
-                int arenaZone = Integer.parseInt(loseAreaField.getString());
-                int fameMap = Integer.parseInt(winMapField.getString());
-                int fameZone = Integer.parseInt(winAreaField.getString());
+                int arenaMap = Integer.parseInt(arenaMapField.getString());
+                int arenaZone = Integer.parseInt(arenaZoneField.getString());
+                int fameMap = Integer.parseInt(fameMapField.getString());
+                int fameZone = Integer.parseInt(fameZoneField.getString());
                 Storage.gio = gio;
                 GameConfig.opponentName = opponentNameField.getString().trim();
                 GameConfig.arenaMap = arenaMap;
@@ -110,10 +110,10 @@ public final class SettingsForm extends Form implements CommandListener {
 
     private Command         saveCommand;
 
-    private TextField winMapField;
-    private TextField winAreaField;
-    private TextField loseMapField;
-    private TextField loseAreaField;
+    private TextField fameMapField;
+    private TextField fameZoneField;
+    private TextField arenaMapField;
+    private TextField arenaZoneField;
     private TextField opponentNameField;
     private TextField turnTimeField;
     

@@ -23,10 +23,10 @@ public final class SettingsForm extends Form implements CommandListener {
     private static SettingsForm instance;
 
     private TextField opponentField;
-    private TextField lossMapField;
-    private TextField lossZoneField;
-    private TextField winMapField;
-    private TextField winZoneField;
+    private TextField arenaMapField;
+    private TextField arenaZoneField;
+    private TextField fameMapField;
+    private TextField fameZoneField;
     private TextField timeField;
     private Command saveCommand;
 
@@ -74,17 +74,17 @@ public final class SettingsForm extends Form implements CommandListener {
         opponentField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, TextField.ANY);
         append(opponentField);
 
-        lossMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, TextField.NUMERIC);
-        append(lossMapField);
+        arenaMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, TextField.NUMERIC);
+        append(arenaMapField);
 
-        lossZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, TextField.NUMERIC);
-        append(lossZoneField);
+        arenaZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, TextField.NUMERIC);
+        append(arenaZoneField);
 
-        winMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, TextField.NUMERIC);
-        append(winMapField);
+        fameMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, TextField.NUMERIC);
+        append(fameMapField);
 
-        winZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, TextField.NUMERIC);
-        append(winZoneField);
+        fameZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, TextField.NUMERIC);
+        append(fameZoneField);
 
         saveCommand = new Command("Đặt giá trị", Command.OK, 1);
         addCommand(saveCommand);
@@ -99,10 +99,10 @@ public final class SettingsForm extends Form implements CommandListener {
         if (cmd == saveCommand) {
             try {
                 int gio = Integer.parseInt(timeField.getString());
-                int arenaMap = Integer.parseInt(lossMapField.getString());
-                int arenaZone = Integer.parseInt(lossZoneField.getString());
-                int fameMap = Integer.parseInt(winMapField.getString());
-                int fameZone = Integer.parseInt(winZoneField.getString());
+                int arenaMap = Integer.parseInt(arenaMapField.getString());
+                int arenaZone = Integer.parseInt(arenaZoneField.getString());
+                int fameMap = Integer.parseInt(fameMapField.getString());
+                int fameZone = Integer.parseInt(fameZoneField.getString());
                 Storage.gio = gio;
                 GameConfig.opponentName = opponentField.getString().trim();
                 GameConfig.arenaMap = arenaMap;
