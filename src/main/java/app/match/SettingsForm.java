@@ -53,15 +53,15 @@ public final class SettingsForm extends Form implements CommandListener {
     public static SettingsForm getInstance() { return instance; }
     private SettingsForm() {
         super("Cài đặt");
-        append(turnTimeField = new TextField("Giờ đi ATDV:", Storage.gio + "", 3, 2));
-        append(opponentNameField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, 0));
-        append(arenaMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, 2));
-        append(arenaZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, 2));
-        append(fameMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, 2));
-        append(fameZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, 2));
-        saveCommand = new Command("Đặt giá trị", 4, 1);
+        append(turnTimeField = new TextField("Giờ đi ATDV:", Storage.gio + "", 3, TextField.NUMERIC));
+        append(opponentNameField = new TextField("Đối thủ là", GameConfig.opponentName, 1024, TextField.ANY));
+        append(arenaMapField = new TextField("Map lôi đài ", GameConfig.arenaMap + "", 3, TextField.NUMERIC));
+        append(arenaZoneField = new TextField("Khu lôi đài ", GameConfig.arenaZone + "", 3, TextField.NUMERIC));
+        append(fameMapField = new TextField("Map danh vọng ", GameConfig.fameMap + "", 3, TextField.NUMERIC));
+        append(fameZoneField = new TextField("Khu danh vọng ", GameConfig.fameZone + "", 3, TextField.NUMERIC));
+        saveCommand = new Command("Đặt giá trị", Command.OK, 1);
         addCommand(saveCommand);
-        addCommand(new Command("Thoát", 3, 1));
+        addCommand(new Command("Thoát", Command.CANCEL, 1));
         setCommandListener(this);
     }
 
