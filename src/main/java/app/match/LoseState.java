@@ -64,9 +64,9 @@ public final class LoseState extends BotTask {
 		seenStart = false;
 		return;
 	    }
-	    Player _enemy = GameWorld.getNpc(0);
-	    if (Player.getSelf().x != _enemy.x || Player.getSelf().y != _enemy.y) {
-		Player.moveTo(_enemy.x, _enemy.y);
+	    Player teleport = GameWorld.getNpc(0);
+	    if (Player.getSelf().x != teleport.x || Player.getSelf().y != teleport.y) {
+		Player.moveTo(teleport.x, teleport.y);
 		Thread.sleep(1000L);
 		lastCheck = System.currentTimeMillis();
 	    } else {

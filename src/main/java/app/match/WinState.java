@@ -8,7 +8,7 @@ import game.bot.main.MainScreen;
 
 public final class WinState extends BotTask {
 
-    private        long lastPing = 0, lastMove, lastKick;
+    private        long lastPing = 0, lastMove, lastChallenge;
 
     private static boolean seenStart, seenEnd;
     private        long winStart;
@@ -55,17 +55,17 @@ public final class WinState extends BotTask {
 		return;
 	    }
 	    Player player = Player.getSelf();
-	    Player player7 = GameWorld.getNpc(0);
-	    if (player.x != player7.x || player.y != player7.y) {
-		Player.moveTo(player7.x, player7.y);
+	    Player teleport = GameWorld.getNpc(0);
+	    if (player.x != teleport.x || player.y != teleport.y) {
+		Player.moveTo(teleport.x, teleport.y);
 		Thread.sleep(1000L);
 		return;
 	    }
-	    for (int n_i = 0; n_i < GameWorld.players.size(); n_i++)
-		if (GameConfig.opponentName.equals(((Player) GameWorld.players.elementAt(n_i)).name) && System.currentTimeMillis() - lastKick >= 5000L) {
+	    for (int i = 0; i < GameWorld.players.size(); i++)
+		if (GameConfig.opponentName.equals(((Player) GameWorld.players.elementAt(i)).name) && System.currentTimeMillis() - lastChallenge >= 5000L) {
 		    NetworkSender.getInstance().sendArena((short) 2, GameConfig.opponentName);
 		    MainScreen.refresh();
-		    lastKick = System.currentTimeMillis();
+		    lastChallenge = System.currentTimeMillis();
 		}
 	} else if (seenStart && !seenEnd) {
 	    if (GameState.mapId == 111) {
@@ -78,9 +78,9 @@ public final class WinState extends BotTask {
 		seenStart = false;
 		return;
 	    }
-	    Player enemy = GameWorld.getNpc(0);
-	    if (Player.getSelf().x != enemy.x || Player.getSelf().y != enemy.y) {
-		Player.moveTo(enemy.x, enemy.y);
+	    Player teleport = GameWorld.getNpc(0);
+	    if (Player.getSelf().x != teleport.x || Player.getSelf().y != teleport.y) {
+		Player.moveTo(teleport.x, teleport.y);
 		Thread.sleep(1000L);
 		lastPing = System.currentTimeMillis();
 	    } else {
@@ -112,14 +112,14 @@ public final class WinState extends BotTask {
 		    winStart = System.currentTimeMillis();
 		} else {
 		    if (currentSkill != null && enemy.hp > 0) {
-			Skill task = currentSkill;
+			Skill skill = currentSkill;
 			Player player = Player.getSelf();
-			if (task.template.type == 2) {
-			    NetworkSender.getInstance().selectSkill(task.template.id);
+			if (skill.template.type == 2) {
+			    NetworkSender.getInstance().selectSkill(skill.template.id);
 			    NetworkSender.getInstance().castBuff();
 			} else {
-			    if ((task.template.type == 1 || task.template.type == 3)
-				    && (MathUtil.abs(player.x - enemy.x) > task.rangeX + 30 || MathUtil.abs(player.y - enemy.y) > task.rangeY + 30)
+			    if ((skill.template.type == 1 || skill.template.type == 3)
+				    && (MathUtil.abs(player.x - enemy.x) > skill.rangeX + 30 || MathUtil.abs(player.y - enemy.y) > skill.rangeY + 30)
 				    && System.currentTimeMillis() - lastMove > 1500L) {
 				moveToPlayer(enemy);
 				lastMove = System.currentTimeMillis();
@@ -127,14 +127,14 @@ public final class WinState extends BotTask {
 			    targetMonsters.removeAllElements();
 			    targetPlayers.removeAllElements();
 			    targetPlayers.addElement(enemy);
-			    NetworkSender.getInstance().selectSkill(task.template.id);
+			    NetworkSender.getInstance().selectSkill(skill.template.id);
 			    NetworkSender.getInstance().attack(targetMonsters, targetPlayers, 2);
 			}
-			if (System.currentTimeMillis() - task.lastUse >= task.cooldown + 50L) {
-			    task.lastUse = System.currentTimeMillis();
-			    task.used = true;
+			if (System.currentTimeMillis() - skill.lastUse >= skill.cooldown + 50L) {
+			    skill.lastUse = System.currentTimeMillis();
+			    skill.used = true;
 			    if (!GameConfig.hideSkillChat)
-				player.say(GameWorld.skillNames[task.template.id], 0);
+				player.say(GameWorld.skillNames[skill.template.id], 0);
 			}
 			lastAttackTime = System.currentTimeMillis();
 		    }

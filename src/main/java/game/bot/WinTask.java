@@ -9,8 +9,8 @@ public final class WinTask extends BotTask {
     private static boolean winFinished;
     private long winStartTime;
     private long lastMoveTime = 0;
-    private long lastCheckTime;
-    private long lastRetreatTime;
+    private long lastChallengeTime;
+    private long lastApproachTime;
 
     static {
         Static.regClass(28);
@@ -67,10 +67,10 @@ public final class WinTask extends BotTask {
                 for (int i = 0; i < GameWorld.players.size(); i++) {
                     Player player = (Player) GameWorld.players.elementAt(i);
 
-                    if (GameConfig.opponentName.equals(player.name) && System.currentTimeMillis() - lastCheckTime >= 5000L) {
+                    if (GameConfig.opponentName.equals(player.name) && System.currentTimeMillis() - lastChallengeTime >= 5000L) {
                         NetworkSender.getInstance().sendArena((short) 2, GameConfig.opponentName);
                         game.bot.main.MainScreen.refresh();
-                        lastCheckTime = System.currentTimeMillis();
+                        lastChallengeTime = System.currentTimeMillis();
                     }
                 }
 
@@ -144,9 +144,9 @@ public final class WinTask extends BotTask {
                     } else {
                         if (skill.template.type == 1 || skill.template.type == 3) {
                             requiredDistance = skill.rangeX + 30;
-                            if ((MathUtil.abs(self.x - opponent.x) > requiredDistance || MathUtil.abs(self.y - opponent.y) > skill.rangeY + 30) && System.currentTimeMillis() - lastRetreatTime > 1500L) {
+                            if ((MathUtil.abs(self.x - opponent.x) > requiredDistance || MathUtil.abs(self.y - opponent.y) > skill.rangeY + 30) && System.currentTimeMillis() - lastApproachTime > 1500L) {
                                 moveToPlayer(opponent);
-                                lastRetreatTime = System.currentTimeMillis();
+                                lastApproachTime = System.currentTimeMillis();
                             }
                         }
 
