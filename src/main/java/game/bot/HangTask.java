@@ -49,8 +49,7 @@ public final class HangTask extends BotTask {
                             }
 
                             if (allClear) {
-                                int index = phase - 198;
-                                stepDone[index] = true;
+                                stepDone[phase - 198] = true;
                                 if (stepDone[0] && stepDone[1] && stepDone[2]) {
                                     GameConfig.stopAuto();
                                     break work;

@@ -89,8 +89,7 @@ public final class SettingsForm extends Form implements CommandListener {
         saveCommand = new Command("Đặt giá trị", Command.OK, 1);
         addCommand(saveCommand);
 
-        Command cancelCommand = new Command("Thoát", Command.CANCEL, 1);
-        addCommand(cancelCommand);
+        addCommand(new Command("Thoát", Command.CANCEL, 1));
 
         setCommandListener(this);
     }

@@ -136,15 +136,13 @@ public final class WinTask extends BotTask {
                 if (currentSkill != null && opponent.hp > 0) {
                     Skill skill = currentSkill;
                     Player self = Player.getSelf();
-                    int requiredDistance;
 
                     if (skill.template.type == 2) {
                         NetworkSender.getInstance().selectSkill(skill.template.id);
                         NetworkSender.getInstance().castBuff();
                     } else {
                         if (skill.template.type == 1 || skill.template.type == 3) {
-                            requiredDistance = skill.rangeX + 30;
-                            if ((MathUtil.abs(self.x - opponent.x) > requiredDistance || MathUtil.abs(self.y - opponent.y) > skill.rangeY + 30) && System.currentTimeMillis() - lastApproachTime > 1500L) {
+                            if ((MathUtil.abs(self.x - opponent.x) > skill.rangeX + 30 || MathUtil.abs(self.y - opponent.y) > skill.rangeY + 30) && System.currentTimeMillis() - lastApproachTime > 1500L) {
                                 moveToPlayer(opponent);
                                 lastApproachTime = System.currentTimeMillis();
                             }
